@@ -1,0 +1,5 @@
+package aked.checkers;
+
+public interface OnTaskCompleted {
+	void onTaskCompleted();
+}
