@@ -196,7 +196,7 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.item10:
-			Intent i2 = new Intent(getApplicationContext(), First.class);
+			Intent i2 = new Intent(getApplicationContext(), CheckersActivity.class);
 			startActivityForResult(i2, 0);
 			handler.removeCallbacks(runnable);
 			keepHandler.removeCallbacks(keepRunnable);
@@ -318,7 +318,7 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 		    builder.setNegativeButton(home, new DialogInterface.OnClickListener() {             
 		            @Override
 		            public void onClick(DialogInterface dialog, int which) {
-		                Intent i2 = new Intent(getApplicationContext(), First.class);
+		                Intent i2 = new Intent(getApplicationContext(), CheckersActivity.class);
 		                startActivityForResult(i2, 0);
 		                handler.removeCallbacks(runnable);
 		                keepHandler.removeCallbacks(keepRunnable);
@@ -451,6 +451,7 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 
 			mProgressDialog.dismiss();	
 			test.registerListener2(Lobby.this);			
+			runnable.run();
 		}
 
 		@Override

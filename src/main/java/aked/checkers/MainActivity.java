@@ -1180,7 +1180,7 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
 
         toastShow(begin);
         bArrow.setImageResource(R.drawable.arrow_white);
-        getActivity().getIntent().getExtras();
+        Bundle extras = getActivity().getIntent().getExtras();
         // The host sets loading before the view is built to resume from the "save_state" slot.
         // previous and current start as the same object, so undo right after loading stays on the
         // loaded position.
@@ -1241,8 +1241,8 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
 
             keepRunnable.run();
 
-            COUNTER_INIT = 60;
-            counter = 60;
+            COUNTER_INIT = extras.getInt(Client.TIMER);
+            counter = COUNTER_INIT;
 counter+=0;
             // The clock runs only for the side to move, and black moves first, so only the black
             // device starts its clock here. A COUNTER_INIT of 99 skips the start.
