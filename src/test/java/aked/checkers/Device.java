@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,8 +17,12 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,17 +45,52 @@ final class Device {
         });
     }
 
+    /**
+     * The app started from its launcher after the Play Games notice has been seen once: the main
+     * menu.
+     */
+    static ActivityController<CheckersActivity> start() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("Service", true).commit();
+        sound();
+        ActivityController<CheckersActivity> controller = Robolectric.buildActivity(CheckersActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    /**
+     * The fragment on screen.
+     */
+    static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /**
+     * The name of the image a view shows, or null.
+     */
+    static String image(View view) {
+        Drawable drawable = ((ImageView) view).getDrawable();
+        return drawable == null ? null
+                : view.getResources().getResourceEntryName(shadowOf(drawable).getCreatedFromResId());
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
-     * Runs the main looper until the condition holds; real threads (the AI, sockets) go on meanwhile.
+     * Runs the main looper, its clock in step with real time, until the condition holds; real
+     * threads (the AI, sockets) go on meanwhile.
      */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -64,7 +107,7 @@ final class Device {
     static void pass(long millis) throws Exception {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
