@@ -147,16 +147,13 @@ final class Device {
         }
     }
 
-    static void screenshot(View view, String name) throws Exception {
+    static void screenshot(Activity activity, String name) throws Exception {
+        View view = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         new File("target").mkdirs();
         FileOutputStream out = new FileOutputStream("target/" + name + ".png");
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-    }
-
-    static void screenshot(Activity activity, String name) throws Exception {
-        screenshot(activity.getWindow().getDecorView(), name);
     }
 }
