@@ -1642,6 +1642,7 @@ numberOfKings();
         int levelTmp = board.getLevel();
         board = new Board(board.isAi(), board.isForceJumped(), board.isTwo());
         ai = new RandomAi(board, "black", levelTmp);
+        resetSelection();
         update();
     }
 

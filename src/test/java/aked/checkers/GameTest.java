@@ -179,6 +179,10 @@ public class GameTest {
         press(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(pieces(new Board()), pieces(game.board));
         assertEquals("white", game.board.getTurn());
+
+        tap(34, 51);
+        assertEquals("white_pawn", Device.image(game.idToButton.get(51)));
+        assertEquals("black", game.board.getTurn());
     }
 
     @Test
