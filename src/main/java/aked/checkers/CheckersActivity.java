@@ -49,43 +49,32 @@ public class CheckersActivity extends BaseGameActivity implements First.Listener
         }
     }
 
+    /**
+     * The window builds the menu again on the next frame, for the new screen.
+     */
     private void show(Fragment fragment) {
         shown = fragment;
-        showMenu();
+        invalidateOptionsMenu();
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment)
                 .commit();
     }
 
     private void showGame(boolean online) {
         this.online = online;
-        if (game.iQuit == null) {
-            gamePending = true;
-        } else {
-            show(game);
-        }
+        gamePending = true;
+        invalidateOptionsMenu();
     }
 
     /**
-     * The game menu shows only while the game is up: online Lobby, Home and Quit, off-line all
-     * but Lobby.
+     * Only the game has a menu: online Lobby, Home and Quit, off-line all but Lobby. A game
+     * waiting for it opens now, and titles its items.
      */
-    private void showMenu() {
-        if (game.iQuit == null) {
-            return;
-        }
-        boolean up = shown == game;
-        game.iSave.setVisible(up && !online);
-        game.iLoad.setVisible(up && !online);
-        game.iRedo.setVisible(up && !online);
-        game.iRematch.setVisible(up && !online);
-        game.iLobby.setVisible(up && online);
-        game.iHome.setVisible(up);
-        game.iQuit.setVisible(up);
-    }
-
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
+        if (!gamePending && shown != game) {
+            return false;
+        }
         getMenuInflater().inflate(R.menu.game, menu);
         game.iSave = menu.findItem(R.id.save);
         game.iLoad = menu.findItem(R.id.load);
@@ -94,11 +83,14 @@ public class CheckersActivity extends BaseGameActivity implements First.Listener
         game.iLobby = menu.findItem(R.id.lobby);
         game.iHome = menu.findItem(R.id.home);
         game.iQuit = menu.findItem(R.id.quit);
+        game.iSave.setVisible(!online);
+        game.iLoad.setVisible(!online);
+        game.iRedo.setVisible(!online);
+        game.iRematch.setVisible(!online);
+        game.iLobby.setVisible(online);
         if (gamePending) {
             gamePending = false;
             show(game);
-        } else {
-            showMenu();
         }
         return true;
     }

@@ -10,14 +10,19 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -79,8 +84,33 @@ final class Device {
                 : view.getResources().getResourceEntryName(shadowOf(drawable).getCreatedFromResId());
     }
 
+    /**
+     * Runs the main looper through the next frame, where the window builds a new menu.
+     */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /**
+     * The items the action bar's overflow lists when tapped, or null when it has no overflow.
+     */
+    static String overflow(Activity activity) {
+        ArrayList<View> buttons = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(buttons, "More options",
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        if (buttons.isEmpty() || !buttons.get(0).isShown()) {
+            return null;
+        }
+        buttons.get(0).performClick();
+        idle();
+        ListPopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        ListAdapter items = popup.getListView().getAdapter();
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < items.getCount(); i++) {
+            titles.add(((MenuItem) items.getItem(i)).getTitle().toString());
+        }
+        popup.dismiss();
+        return titles.toString();
     }
 
     /**

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -262,8 +263,7 @@ public class GameTest {
     @Test
     public void theGameMenuShowsWithTheGameAndGoesHome() {
         open(R.id.versus);
-        assertTrue(game.iSave.isVisible());
-        assertFalse(game.iLobby.isVisible());
+        assertEquals("[Save, Load, Undo, Rematch, Home Menu, Quit]", Device.overflow(activity));
         tap(34, 51);
         shadowOf(activity).clickMenuItem(R.id.rematch);
         assertEquals(pieces(new Board()), pieces(game.board));
@@ -271,8 +271,12 @@ public class GameTest {
         shadowOf(activity).clickMenuItem(R.id.home);
         Device.idle();
         assertTrue(Device.shown(activity) instanceof First);
-        assertFalse(game.iSave.isVisible());
-        assertFalse(game.iQuit.isVisible());
+        assertNull(Device.overflow(activity));
+        ((Spinner) activity.findViewById(R.id.spinner1)).setSelection(1);
+        Device.idle();
+        Device.click(activity, R.id.solo);
+        assertEquals("[Sauvegarder, Charger, Annuler, Rejouer, Menu d'accueil, Quitter]",
+                Device.overflow(activity));
     }
 
     @Test
@@ -316,6 +320,7 @@ public class GameTest {
         assertEquals("cont", Device.image(activity.findViewById(R.id.cont)));
         Device.click(activity, R.id.cont);
         assertEquals("w34 b85 b119 ", pieces(((MainActivity) Device.shown(activity)).board));
+        assertEquals("[Save, Load, Undo, Rematch, Home Menu, Quit]", Device.overflow(activity));
         assertEquals("white_pawn", Device.image(game.idToButton.get(34)));
     }
 }

@@ -158,8 +158,10 @@ public class MenuTest {
     @Test
     public void theServicesButtonShowsTheNoticeAndSignsIn() {
         activity = Device.start().get();
+        assertNull(Device.overflow(activity));
         Device.click(activity, R.id.buy1);
         assertTrue(Device.shown(activity) instanceof Welcome);
+        assertNull(Device.overflow(activity));
         Device.click(activity, R.id.done);
         assertTrue(Device.shown(activity) instanceof First);
         assertFalse(activity.isSignedIn());
@@ -253,6 +255,7 @@ public class MenuTest {
         activity = Device.start().get();
         Device.click(activity, R.id.online);
         assertTrue(Device.shown(activity) instanceof OnlineSection);
+        assertNull(Device.overflow(activity));
         assertTrue(preferences().getBoolean("two", false));
         for (int button : new int[] { R.id.quick, R.id.invite, R.id.see }) {
             Device.click(activity, button);

@@ -210,8 +210,7 @@ public class OnlineTest {
         assertFalse(game.board.isForceJumped());
         assertEquals("black", game.board.getTurn());
         assertEquals("19", clock());
-        assertTrue(game.iLobby.isVisible());
-        assertFalse(game.iSave.isVisible());
+        assertEquals("[Lobby, Home Menu, Quit]", Device.overflow(activity));
     }
 
     @Test
