@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -23,7 +22,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,7 +61,7 @@ public class MenuTest {
 
     private void chooseLanguage(int position) {
         ((Spinner) activity.findViewById(R.id.spinner1)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Device.idle();
     }
 
     private static String title(AlertDialog dialog) {
