@@ -164,12 +164,17 @@ public class Board implements Serializable
 	{
 	    saved = false;
 	    e1.printStackTrace();
+	    fos.close();
+	    return saved;
 	}
 	os.writeObject(this);
 	os.close();
 	return saved;
     }
 
+    /**
+     * The board stored in dataFile, or this board when the file is missing or cannot be read.
+     */
     public Board getObject(android.content.Context c, String dataFile)
     {
 	FileInputStream fis = null;
@@ -180,6 +185,7 @@ public class Board implements Serializable
 	catch (FileNotFoundException e1)
 	{
 	    e1.printStackTrace();
+	    return this;
 	}
 	ObjectInputStream is = null;
 	try
@@ -189,13 +195,15 @@ public class Board implements Serializable
 	catch (StreamCorruptedException e1)
 	{
 	    e1.printStackTrace();
+	    return this;
 	}
 	catch (IOException e1)
 	{
 	    e1.printStackTrace();
+	    return this;
 	}
-	// Stays null if readObject throws.
-	Board simpleClass = null;
+	// Stays this board if readObject throws.
+	Board simpleClass = this;
 	try
 	{
 	    simpleClass = (Board) is.readObject();

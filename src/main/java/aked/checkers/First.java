@@ -967,7 +967,7 @@ public class First extends Fragment implements OnClickListener{
 		}
 
 	  Intent   intent   =   new   Intent(Intent.ACTION_SEND);   
-	  intent.setType("plain/text");   
+	  intent.setType("text/plain");   
 	  intent.putExtra(android.content.Intent.EXTRA_EMAIL,   new   String[]   {
 	          "sam.carter@mail.example" });
 	  String title = "Send mail...";
@@ -1030,8 +1030,7 @@ public class First extends Fragment implements OnClickListener{
   
   /**
    * Creates a new MediaPlayer per click and releases it on completion. Any exception, including
-   * create() returning null, stores "sound" off and shows a toast. snd and sound in memory are
-   * left as they are.
+   * create() returning null, stores "sound" off, switches the sound button off and shows a toast.
    */
   public void playing_keypress()
   {
@@ -1051,6 +1050,7 @@ public class First extends Fragment implements OnClickListener{
   		 SharedPreferences.Editor spe = app_preferences.edit();
   		spe.putBoolean("sound", false);
   		 	spe.commit();
+  		buttonClickSound();
   			  
   		String s = "The sound is being turned off because its causing an error please send me mail with information about your phone to fix the problem";
   		if(lang == 1)
@@ -1259,6 +1259,7 @@ public class First extends Fragment implements OnClickListener{
 		           while ((current = bis.read()) != -1) {
 		              baf.append((byte) current);
 		           }
+		           bis.close();
 
 		           // The body must be digits only. Integer.valueOf does not trim, so a trailing
 		           // newline or spaces throw, and the exception is swallowed with no prompt.

@@ -333,7 +333,9 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 		        }
 		    });        
 		    builder.show();
-		} 
+		} else {
+			super.onBackPressed();
+		}
 	}
 
 	private void alertWithText() {

@@ -1642,6 +1642,8 @@ numberOfKings();
         int levelTmp = board.getLevel();
         board = new Board(board.isAi(), board.isForceJumped(), board.isTwo());
         ai = new RandomAi(board, "black", levelTmp);
+        current = boardClone(board);
+        previous = current;
         resetSelection();
         update();
     }
@@ -1721,7 +1723,7 @@ numberOfKings();
     public void loadBoard(String c) {
         board = board.getObject(getActivity(), c);
         ai = new RandomAi(board, "black", board.getLevel());
-
+        resetSelection();
         update();
     }
 
@@ -1872,7 +1874,7 @@ numberOfKings();
 
     @Override
     public void onDestroy() {
-        super.onStop();
+        super.onDestroy();
 
         // Leaving an online game sends the quit notice once.
         if (board.isTwo()) {
@@ -1928,6 +1930,7 @@ numberOfKings();
         current = boardClone(previous);
         board = previous;
         ai = new RandomAi(board, "black", board.getLevel());
+        resetSelection();
         update();
 
     }
@@ -2007,7 +2010,7 @@ public static final int sleep_sound = 2;
         pdialog.setCancelable(true);
         pdialog.show();
         pdialog.setContentView(R.layout.my_progress);
-        final MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.move);
+        final MediaPlayer mp = sound ? MediaPlayer.create(getActivity(), R.raw.move) : null;
         Handler sleepHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -2761,6 +2764,7 @@ if (board.isTwo()) {
         if (app_preferences.getBoolean("load", false)) {
             loadBoard("save_state");
             current = boardClone(board);
+            previous = current;
         } else {
             Toast.makeText(getActivity(), mload, Toast.LENGTH_LONG).show();
 
@@ -2878,7 +2882,7 @@ if (board.isTwo()) {
                             Color.GREEN);
                     idToButton.get(to).setBackgroundColor(
                             Color.GREEN);
-                    final MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.move);
+                    final MediaPlayer mp = sound ? MediaPlayer.create(getActivity(), R.raw.move) : null;
                     Handler sleepHandler = new Handler() {
                         public void handleMessage(Message msg) {
                             switch (msg.what) {

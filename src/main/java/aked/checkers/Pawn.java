@@ -20,10 +20,10 @@ public class Pawn extends Piece implements java.io.Serializable{
 	public Pawn(final Board board, final String color, final String square) {
 		super(board, color, square);
 		if (isWhite()) {
-			// Six entries here: two forward steps, two forward jumps, then two backward jumps.
-			pattern = new int[] {15,17,30,34, -30, -34};
+			// The same order as above.
+			pattern = new int[] { 15, 17, -15, -17, 30, 34, -30, -34 };
 		} else {
-			pattern = new int[] {-15,-17,-30,-34, 30, 34};
+			pattern = new int[] { -15, -17, 15, 17,  -30, -34, 30, 34};
 		}
 	}
 

@@ -199,9 +199,7 @@ public ArrayList<Integer> moves() {
   }
 
   public String getName() {
-    String s = this.getClass().getName();
-    // Drops the first five characters of the fully qualified class name.
-    return s.substring(5, s.length());
+    return this.getClass().getSimpleName();
   }
 
   protected final boolean isWhite() {
@@ -270,7 +268,7 @@ public ArrayList<Integer> moves() {
    */
   @Override
    public String toString() {
-     String output = getClass().getName().substring(5,6);
+     String output = getClass().getSimpleName().substring(0,1);
       if(!isWhite()) {
         output = output.toLowerCase();
       }

@@ -173,9 +173,13 @@ public class RandomAi {
         MiniMax(tmp, 0, this.level, the_move,"black");
 		System.out.println("from is "+the_move[0]+" to is "+the_move[1]);
 		// MiniMax leaves 0,0 when it found no better move, since from and to of a real move
-		// differ. In that case the first generated move on the live board is taken.
+		// differ. In that case the first generated move on the live board is taken; with none
+		// left the AI has lost, and 0,0 is returned.
 		if(the_move[0]==0&&the_move[1]==0){
 			ArrayList<int []> list= Generate_moves(board, board.getTurn());
+			aiLosed = list.isEmpty();
+			if(aiLosed)
+				return the_move;
 			the_move[0] =	list.get(0)[0];
 			the_move[1] =	list.get(0)[1];
 		}

@@ -231,6 +231,11 @@ public class GameTest {
         position("black", "w34", "b51");
         tap(51, 17);
         assertEquals("Orange Wins!", title(ShadowAlertDialog.getLatestAlertDialog()));
+        // with the result put aside, the first move after Undo is taken
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(activity).clickMenuItem(R.id.undo);
+        tap(81, 66);
+        assertEquals("black_pawn", Device.image(game.idToButton.get(66)));
     }
 
     @Test
@@ -242,12 +247,14 @@ public class GameTest {
         tap(34, 51);
         shadowOf(activity).clickMenuItem(R.id.save);
         String saved = pieces(game.board);
-        tap(81, 66);
+        tap(81, 66, 36, 53);
         shadowOf(activity).clickMenuItem(R.id.load);
         Device.idle();
         assertEquals(saved, pieces(game.board));
         assertEquals("black", game.board.getTurn());
         assertNull(Device.image(game.idToButton.get(66)));
+        shadowOf(activity).clickMenuItem(R.id.undo);
+        assertEquals(saved, pieces(game.board));
     }
 
     @Test
@@ -264,8 +271,10 @@ public class GameTest {
     public void theGameMenuShowsWithTheGameAndGoesHome() {
         open(R.id.versus);
         assertEquals("[Save, Load, Undo, Rematch, Home Menu, Quit]", Device.overflow(activity));
-        tap(34, 51);
+        tap(34, 51, 81, 66);
         shadowOf(activity).clickMenuItem(R.id.rematch);
+        assertEquals(pieces(new Board()), pieces(game.board));
+        shadowOf(activity).clickMenuItem(R.id.undo);
         assertEquals(pieces(new Board()), pieces(game.board));
 
         shadowOf(activity).clickMenuItem(R.id.home);
@@ -292,16 +301,29 @@ public class GameTest {
     }
 
     @Test
-    public void leavingTheAppAndComingBackKeepsThePosition() {
+    public void leavingTheAppAndComingBackKeepsThePosition() throws Exception {
         open(R.id.versus);
         tap(34, 51);
         controller.pause().stop();
         controller.start().resume();
         Device.idle();
-        assertTrue(pieces(game.board).contains("w51 "));
-        assertFalse(pieces(game.board).contains("w34 "));
+        String position = pieces(game.board);
+        assertTrue(position.contains("w51 "));
+        assertFalse(position.contains("w34 "));
         assertEquals("black", game.board.getTurn());
         assertEquals("white_pawn", Device.image(game.idToButton.get(51)));
+
+        // a stored position that is gone or was cut short leaves the game as it is
+        controller.pause().stop();
+        activity.deleteFile("resume");
+        controller.start().resume();
+        Device.idle();
+        assertEquals(position, pieces(game.board));
+        controller.pause().stop();
+        activity.openFileOutput("resume", 0).close();
+        controller.start().resume();
+        Device.idle();
+        assertEquals(position, pieces(game.board));
     }
 
     @Test

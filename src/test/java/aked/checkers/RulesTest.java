@@ -135,4 +135,11 @@ public class RulesTest {
         Board board = Positions.of("black", "b85", "w51", "w0");
         assertArrayEquals(new int[] { 85, 70 }, new RandomAi(board, "black", 2).makeMove());
     }
+
+    @Test
+    public void anAiLeftWithoutAMoveHasLost() throws Exception {
+        RandomAi ai = new RandomAi(Positions.of("black", "b17", "w0", "w2"), "black", 2);
+        ai.makeMove();
+        assertTrue(ai.getAiLosed());
+    }
 }
