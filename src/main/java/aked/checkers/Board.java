@@ -203,10 +203,10 @@ public class Board implements Serializable
 	    return this;
 	}
 	// Stays this board if readObject throws.
-	Board simpleClass = this;
+	Board loaded = this;
 	try
 	{
-	    simpleClass = (Board) is.readObject();
+	    loaded = (Board) is.readObject();
 	}
 	catch (OptionalDataException e)
 	{
@@ -228,7 +228,7 @@ public class Board implements Serializable
 	{
 	    e.printStackTrace();
 	}
-	return simpleClass;
+	return loaded;
     }
 
     public String getTurn()
@@ -300,25 +300,25 @@ public class Board implements Serializable
 	if (piece.getSpecialCap().containsKey(toSq))
 	{
 	    System.out.println("we are in special captures and length is :"
-		    + ((int[]) piece.getSpecialCap().get(toSq)).length);
+		    + piece.getSpecialCap().get(toSq).length);
 	    // jumps is only recorded for multi-captures by white in an AI game.
-	    if (isAi() && ((int[]) piece.getSpecialCap().get(toSq)).length > 1
+	    if (isAi() && piece.getSpecialCap().get(toSq).length > 1
 		    && piece.getColor().equals("white"))
 	    {
-		if (((int[]) piece.getSpecialCap().get(toSq)).length == 2)
+		if (piece.getSpecialCap().get(toSq).length == 2)
 		{
 		    jumps = 2;
 		    System.out.println("twooooo");
 		}
-		else if (((int[]) piece.getSpecialCap().get(toSq)).length == 3)
+		else if (piece.getSpecialCap().get(toSq).length == 3)
 		{
 		    System.out.println("threeee");
 		    jumps = 3;
 		}
 	    }
-	    for (int i = 0; i < ((int[]) piece.getSpecialCap().get(toSq)).length; i++)
+	    for (int i = 0; i < piece.getSpecialCap().get(toSq).length; i++)
 	    {
-		board[((int[]) piece.getSpecialCap().get(toSq))[i]] = null;
+		board[piece.getSpecialCap().get(toSq)[i]] = null;
 	    }
 	}
 	else
@@ -349,12 +349,10 @@ public class Board implements Serializable
 	board[toSq] = piece;
 	board[fromSq] = null;
 
-	Piece p = board[toSq];
-
 	System.out.println();
 
 	// setMoved(true) keeps a promoted piece from passing this check again.
-	if (!p.hasMoved() && p.shouldPomote())
+	if (!piece.hasMoved() && piece.shouldPomote())
 	{
 	    board[toSq].setKing(true);
 	    board[toSq].setMoved(true);

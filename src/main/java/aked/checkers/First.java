@@ -448,11 +448,10 @@ public class First extends Fragment implements OnClickListener{
 
 
     //set lastTimeUpdate into preferences
-   if (Long.valueOf(app_preferences.getLong("lastUpdateTime", 0)) + 86400000 < System.currentTimeMillis()) {
+   if (app_preferences.getLong("lastUpdateTime", 0) + 86400000 < System.currentTimeMillis()) {
        //set data time last check update
-       Long lastUpdateTime = System.currentTimeMillis();
        SharedPreferences.Editor editor = app_preferences.edit();
-       editor.putLong("lastUpdateTime", lastUpdateTime);
+       editor.putLong("lastUpdateTime", System.currentTimeMillis());
        editor.commit();
        check();
    }

@@ -151,7 +151,6 @@ public class ListViewCustomAdapter extends BaseAdapter {
 
 			int h = (int) (dp* 0.33); // It depends of the view's height
 			int fits = h - 2;
-			float density = 0.0f;
 			holder.txtViewTitle.getLayoutParams().height = (int) (dp* 0.33);
 			holder.txtViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, h);
 			while (holder.txtViewTitle.getLineHeight() > fits) { // Shrink the text until
@@ -169,8 +168,6 @@ public class ListViewCustomAdapter extends BaseAdapter {
 
 			holder.txtVForce.setTextSize(TypedValue.COMPLEX_UNIT_PX, h);
 
-			density = context.getResources().getDisplayMetrics().density;
-			
 			convertView.setTag(holder);
 
 		} else

@@ -51,7 +51,6 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 	private MenuItem iQuit;
 	private MenuItem iHome;	
 	private int dp;
-	private int dp2;
 	private ItemBean bean;
 	int toid;
 	
@@ -234,9 +233,6 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long id) {
-
-		ItemBean item = (ItemBean) adapter.getItem(position);
-
 
 	}
 

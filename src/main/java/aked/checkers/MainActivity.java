@@ -279,8 +279,6 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
         System.out.println("the width is " + metrics.widthPixels
                 + " the height is " + metrics.heightPixels);
 
-        float density = metrics.density;
-
         // Each square is one eighth of the screen width. Example: 1080 px wide gives 135 px
         // squares.
         squareSize = metrics.widthPixels / 8;
@@ -1243,7 +1241,6 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
 
             COUNTER_INIT = extras.getInt(Client.TIMER);
             counter = COUNTER_INIT;
-counter+=0;
             // The clock runs only for the side to move, and black moves first, so only the black
             // device starts its clock here. A COUNTER_INIT of 99 skips the start.
             if(onlineCorlor.equals("black") && COUNTER_INIT != 99) {
@@ -1664,8 +1661,7 @@ numberOfKings();
     public static float convertPixelsToDp(float px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     /**
@@ -1674,8 +1670,7 @@ numberOfKings();
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     public void newAi() {
@@ -1700,8 +1695,6 @@ numberOfKings();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Board m = new Board();
-        m.getObject(getActivity(), S);
 
     }
 
@@ -1731,9 +1724,7 @@ numberOfKings();
      * Reads a stored board without making it live.
      */
     public Board loadBoardUndo(String c) {
-        Board s = board.getObject(getActivity(), c);
-
-        return s;
+        return board.getObject(getActivity(), c);
     }
 
     /**
@@ -1763,41 +1754,30 @@ numberOfKings();
         Piece piece = board.getPiece(aiMoves[0]);
         if (piece != null
                 && piece.getSpecialCap().containsKey(aiMoves[1])) {
-            showMoveNumber = ((int[]) piece.getSpecialCap().get(aiMoves[1])).length;
+            showMoveNumber = piece.getSpecialCap().get(aiMoves[1]).length;
             eatMoves = new int[showMoveNumber];
             System.out
                     .println("we are testing new funtionality :"
-                            + ((int[]) piece.getSpecialCap()
-                            .get(aiMoves[1])).length);
+                            + piece.getSpecialCap().get(aiMoves[1]).length);
             // Walks the jump chain from the origin; this local hides the Board field of the same
             // name.
             int current = piece.getSquare();
-            for (int i = 0; i < ((int[]) piece
-                    .getSpecialCap().get(
-                            aiMoves[1])).length; i++) {
+            for (int i = 0; i < piece.getSpecialCap().get(aiMoves[1]).length; i++) {
                 System.out
                         .println("the special cap is "
-                                + ((int[]) piece
-                                .getSpecialCap()
-                                .get(aiMoves[1]))[i]
+                                + piece.getSpecialCap().get(aiMoves[1])[i]
                                 + " and i is " + i);
-                if (current < ((int[]) piece
-                        .getSpecialCap().get(
-                                aiMoves[1]))[i]) {
+                if (current < piece.getSpecialCap().get(aiMoves[1])[i]) {
                     // A jump lands as far past the captured square as the captured square is from
                     // the start, so the landing square is the start mirrored across the capture.
                     // Example: from 0 over 17 it lands on 0 + (17 - 0) * 2 = 34, then from 34 over
                     // 51 on 68, giving eatMoves {34, 68}.
-                    current += (((int[]) piece
-                            .getSpecialCap().get(
-                                    aiMoves[1]))[i] - current) * 2;
+                    current += (piece.getSpecialCap().get(aiMoves[1])[i] - current) * 2;
 
                 } else {
                     // The same mirroring for a capture at a lower index: from 68 back over 51
                     // lands on 68 - (68 - 51) * 2 = 34.
-                    current -= (current - ((int[]) piece
-                            .getSpecialCap().get(
-                                    aiMoves[1]))[i]) * 2;
+                    current -= (current - piece.getSpecialCap().get(aiMoves[1])[i]) * 2;
                 }
                 System.out
                         .println("the piece will move from: "
