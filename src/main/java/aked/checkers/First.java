@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -448,7 +449,7 @@ public class First extends Fragment implements OnClickListener{
 
 
     //set lastTimeUpdate into preferences
-   if (app_preferences.getLong("lastUpdateTime", 0) + 86400000 < System.currentTimeMillis()) {
+   if (app_preferences.getLong("lastUpdateTime", 0) + DateUtils.DAY_IN_MILLIS < System.currentTimeMillis()) {
        //set data time last check update
        SharedPreferences.Editor editor = app_preferences.edit();
        editor.putLong("lastUpdateTime", System.currentTimeMillis());

@@ -180,7 +180,7 @@ public class ListViewCustomAdapter extends BaseAdapter {
 			@Override  
 			public void onClick(View v) {  
 
-				ChatMessage tmp = new ChatMessage(3, "");
+				ChatMessage tmp = new ChatMessage(ChatMessage.JOIN, "");
 				tmp.myid = Client.myid;
 				tmp.toid = Client.toid = Integer.parseInt(bean.getNumber());
 				

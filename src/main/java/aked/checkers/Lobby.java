@@ -182,7 +182,7 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 
 	private void refresh(View v) {
 
-		ChatMessage tmp = new ChatMessage(8,"");
+		ChatMessage tmp = new ChatMessage(ChatMessage.GETHOSTS, "");
 		tmp.myid = Client.myid;
 		tmp.toid = toid;	
 		test.sendMessage(tmp);
@@ -275,7 +275,7 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 			}
 			update();		
 		} else {
-	        ChatMessage tmp = new ChatMessage(8,"");
+	        ChatMessage tmp = new ChatMessage(ChatMessage.GETHOSTS, "");
 	        tmp.myid = Client.myid;
 	        tmp.toid = toid;		
 			test.sendMessage(tmp);			
@@ -401,7 +401,7 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 				}
 						 
 				Client.color = "white";
-				ChatMessage tmp = new ChatMessage(4,"", Client.myid);
+				ChatMessage tmp = new ChatMessage(ChatMessage.HOST, "", Client.myid);
 				tmp.force = force;
 				tmp.username = username;
 				tmp.timer = limit;
@@ -437,7 +437,7 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
        handler.removeCallbacks(runnable);
        keepHandler.removeCallbacks(keepRunnable);
        if (close)
-    	   test.sendMessage(new ChatMessage(2,""));
+    	   test.sendMessage(new ChatMessage(ChatMessage.LOGOUT, ""));
     }
 
 	private class MyAsyncTask extends AsyncTask<Void, Void, Void> {
@@ -487,7 +487,7 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
     
     public void afficher() {
 		
-		ChatMessage tmp = new ChatMessage(8,"");
+		ChatMessage tmp = new ChatMessage(ChatMessage.GETHOSTS, "");
 		tmp.myid = Client.myid;
 		test.sendMessage(tmp);
 

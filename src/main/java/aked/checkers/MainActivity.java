@@ -75,7 +75,7 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
      * The 32 dark squares in 0x88 numbering.
      */
     private HashSet<Integer> gameSquares = new HashSet<Integer>();
-    int duration = 0; // for toast
+    int duration = Toast.LENGTH_SHORT; // for toast
 
     private RandomAi ai;
     /**
@@ -1645,9 +1645,6 @@ numberOfKings();
         update();
     }
 
-    /**
-     * A duration of 0 equals Toast.LENGTH_SHORT.
-     */
     public void toastShow(CharSequence text) {
         Context context = getActivity().getApplicationContext();
         Toast toast = Toast.makeText(context, text, duration);
