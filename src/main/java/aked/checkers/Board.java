@@ -352,7 +352,7 @@ public class Board implements Serializable
 	System.out.println();
 
 	// setMoved(true) keeps a promoted piece from passing this check again.
-	if (!piece.hasMoved() && piece.shouldPomote())
+	if (!piece.hasMoved() && piece.shouldPromote())
 	{
 	    board[toSq].setKing(true);
 	    board[toSq].setMoved(true);

@@ -1884,7 +1884,7 @@ numberOfKings();
                 p2.setKing(p.isKing());
                 p2.setMoved(p.hasMoved());
                 p2.setSquare(p.getSquare());
-                p2.setPattern(p.getPatten());
+                p2.setPattern(p.getPattern());
             } else {
                 // Clears every valid square the source leaves empty, so the copy holds only the
                 // source's pieces.

@@ -239,7 +239,7 @@ public ArrayList<Integer> moves() {
   /**
    * @return boolean, determines when pawns should be promoted.
    */
-  public boolean shouldPomote() {
+  public boolean shouldPromote() {
     // White promotes above square 103, which on a valid square means rank 7 (112-119); black
     // promotes below 16, rank 0.
     return color.equals("white") && this.square > 103 || 
@@ -251,7 +251,7 @@ public ArrayList<Integer> moves() {
    * @param pattern the new pattern (pattern) for this piece.
    */
   public void setPattern(int[] pattern) {
-    // Copies the array so later changes by the caller do not affect the piece; getPatten, in
+    // Copies the array so later changes by the caller do not affect the piece; getPattern, in
     // contrast, hands out the field itself.
     this.pattern = new int[pattern.length];
     for(int i=0; i<pattern.length; i++) {
@@ -259,7 +259,7 @@ public ArrayList<Integer> moves() {
     }
   }
   
-  public int[] getPatten(){
+  public int[] getPattern(){
 	  return this.pattern;
   }
   

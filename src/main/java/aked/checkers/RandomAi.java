@@ -297,7 +297,7 @@ public class RandomAi {
 	    }
 	    return null;
 	}
-	private String getOpositTurn(String str){
+	private String getOppositeTurn(String str){
 		return (str.equals("black")) ? "white" : "black";
 		
 	}
@@ -408,7 +408,7 @@ private Board boardClone(Board b){
 				p2.setKing(p.isKing());
 				p2.setMoved(p.hasMoved());
 				p2.setSquare(p.getSquare());
-				p2.setPattern(p.getPatten());
+				p2.setPattern(p.getPattern());
 			}else{
 				b_new.deletePiece(i);
 			}
