@@ -38,7 +38,7 @@ public class CheckersActivity extends BaseGameActivity implements First.Listener
         welcome.setListener(this);
 
         if (getIntent().hasExtra(Client.TIMER)) {
-            game.onlineCorlor = Client.color;
+            game.onlineColor = Client.color;
             Lobby.test.registerListener(game);
             showGame(true);
         } else if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("Service", false)) {
@@ -78,14 +78,14 @@ public class CheckersActivity extends BaseGameActivity implements First.Listener
         getMenuInflater().inflate(R.menu.game, menu);
         game.iSave = menu.findItem(R.id.save);
         game.iLoad = menu.findItem(R.id.load);
-        game.iRedo = menu.findItem(R.id.undo);
+        game.iUndo = menu.findItem(R.id.undo);
         game.iRematch = menu.findItem(R.id.rematch);
         game.iLobby = menu.findItem(R.id.lobby);
         game.iHome = menu.findItem(R.id.home);
         game.iQuit = menu.findItem(R.id.quit);
         game.iSave.setVisible(!online);
         game.iLoad.setVisible(!online);
-        game.iRedo.setVisible(!online);
+        game.iUndo.setVisible(!online);
         game.iRematch.setVisible(!online);
         game.iLobby.setVisible(online);
         if (gamePending) {

@@ -47,7 +47,7 @@ import java.util.Map;
 
 /**
  * Checkers screen for three modes: against the AI, which plays black; two players on one device;
- * and online, where onlineCorlor is this device's colour. Board squares use 0x88 numbering
+ * and online, where onlineColor is this device's colour. Board squares use 0x88 numbering
  * throughout.
  */
 public class MainActivity extends Fragment implements Client.Listener, View.OnClickListener {
@@ -67,10 +67,10 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
     ImageButton bArrow, bWhite, bBlack;
 
     /**
-     * fromSquare is the selected piece, toSquare the target of the current attempt and tmp the
-     * last selected square; all are null when nothing is selected.
+     * fromSquare is the selected piece, toSquare the target of the current attempt and highlighted
+     * the last selected square; all are null when nothing is selected.
      */
-    private Integer fromSquare = null, tmp = null, toSquare = null;
+    private Integer fromSquare = null, highlighted = null, toSquare = null;
     /**
      * The 32 dark squares in 0x88 numbering.
      */
@@ -88,19 +88,19 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
     private Spinner spinn;
 
     public String home, rematch, what, owin, bwin, draw, win, lose, begin, quit, mload,
-            p2, you, win2_1, win2_2, lose2;
+            p2, you, winByDisconnect, winByTimeout, loseByTimeout;
     String winner;
     public boolean cpu;
     private int squareSize, iconSize;
 
-    boolean logut = false, kingOne, kingsFive;
+    boolean loggedOut = false, kingOne, kingsFive;
 
     public int lang;
     public boolean force, sound;
     boolean isPro = false;
     boolean blackStuck, whiteStuck;
 
-    public MenuItem iQuit, iSave, iLoad, iRematch, iRedo, iHome, iLobby;
+    public MenuItem iQuit, iSave, iLoad, iRematch, iUndo, iHome, iLobby;
 
     public void setListener(Listener l) {
         mListener = l;
@@ -166,19 +166,19 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
         firstResume = true;
 
         time = false;
-        showMoveLopper = 0;
+        showMoveFrame = 0;
         showMoveNumber = 2;
         counter = 0;
         timeout = false;
-        logout = false;
+        disconnected = false;
 
         gameSquares = new HashSet<Integer>();
         toSquare = null;
-        logut = false;
+        loggedOut = false;
         two = false;
 
         fromSquare = null;
-        tmp = null;
+        highlighted = null;
 
         kingOne = false;
         kingsFive = false;
@@ -211,14 +211,14 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
             owin = "Orange Wins!";
             mload = "You have to save a match first";
             lobby="Lobby";
-            win2_1="You won because the other player has disconnected";
-            win2_2="You won because the other player couldn't make a move in time";
-            lose2 = "You lose because of the timeout";
+            winByDisconnect="You won because the other player has disconnected";
+            winByTimeout="You won because the other player couldn't make a move in time";
+            loseByTimeout = "You lose because of the timeout";
             iQuit.setTitle(quit);
             iSave.setTitle("Save");
             iLoad.setTitle("Load");
             iRematch.setTitle(rematch);
-            iRedo.setTitle("Undo");
+            iUndo.setTitle("Undo");
             iHome.setTitle(home);
             iLobby.setTitle(lobby);
         } else if (lang == 1) {
@@ -236,14 +236,14 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
             you="Vous";
             p2="J2";
             lobby="Lobby";
-            win2_1="Vous avez gagné parce que l'autre joueur a été déconnecté ";
-            win2_2="Vous avez gagné parce que l'autre joueur n'a pas fait un coup dans le temps imparti";
-            lose2 = "Vous avez perdu parce que le temps imparti est écoulé";
+            winByDisconnect="Vous avez gagné parce que l'autre joueur a été déconnecté ";
+            winByTimeout="Vous avez gagné parce que l'autre joueur n'a pas fait un coup dans le temps imparti";
+            loseByTimeout = "Vous avez perdu parce que le temps imparti est écoulé";
             iQuit.setTitle(quit);
             iSave.setTitle("Sauvegarder");
             iLoad.setTitle("Charger");
             iRematch.setTitle(rematch);
-            iRedo.setTitle("Annuler");
+            iUndo.setTitle("Annuler");
             iHome.setTitle(home);
             iLobby.setTitle(lobby);
         } else if(lang==2){
@@ -261,14 +261,14 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
             you="Usted";
             p2="J2";
             lobby="Sala de espera";
-            win2_1="Has ganado porque el otro jugador se ha desconectado";
-            win2_2="Has ganado porque el otro jugador no pudo mover antes y se agotó el tiempo";
-            lose2="Has perdido porque se acabó el tiempo";
+            winByDisconnect="Has ganado porque el otro jugador se ha desconectado";
+            winByTimeout="Has ganado porque el otro jugador no pudo mover antes y se agotó el tiempo";
+            loseByTimeout="Has perdido porque se acabó el tiempo";
             iQuit.setTitle(quit);
             iSave.setTitle("Ahorrar");
             iLoad.setTitle("Cargar ");
             iRematch.setTitle(rematch);
-            iRedo.setTitle("Deshacer");
+            iUndo.setTitle("Deshacer");
             iHome.setTitle(home);
             iLobby.setTitle(lobby);
         }
@@ -288,9 +288,9 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
         // width so three fit in a row. Example: 1080 x 1920 gives (1880 - 1080) / 2 = 400, capped
         // to 360.
         iconSize = ((metrics.heightPixels - 40) - metrics.widthPixels) / 2;
-        int dpW = metrics.widthPixels / 3;
-        if (dpW < iconSize)
-            iconSize = dpW;
+        int thirdWidth = metrics.widthPixels / 3;
+        if (thirdWidth < iconSize)
+            iconSize = thirdWidth;
         System.out.println("the diff is "
                 + (metrics.heightPixels - metrics.widthPixels)
                 + "the diff/2 " + ((metrics.heightPixels - metrics.widthPixels) / 2));
@@ -323,7 +323,7 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
         txtP2 = (TextView) v.findViewById(R.id.TextView3);
         txtTime = (TextView) v.findViewById(R.id.TextView2);
 
-        int dp_2 = 0;
+        int labelHeight = 0;
 
         bBlack = (ImageButton) v.findViewById(R.id.imageButton1);
         bBlack.getLayoutParams().width = iconSize;
@@ -1198,16 +1198,16 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
 
         if (board.isTwo() ) {
             // Online, 30 percent of the icon band goes to the name and timer row.
-            dp_2 = (int) (iconSize * 0.3);
+            labelHeight = (int) (iconSize * 0.3);
             iconSize = (int) (iconSize * 0.7);
 
-            int fontSize = dp_2;
+            int fontSize = labelHeight;
 
             // Shrinks the px font until one line is at least 2 px shorter than the label height.
-            // Example: iconSize 360 gives dp_2 108, so the labels are 108 px high and start at a
+            // Example: iconSize 360 gives labelHeight 108, so the labels are 108 px high and start at a
             // 108 px font.
             int heightLine = fontSize - 2;
-            txtYou.getLayoutParams().height = dp_2;
+            txtYou.getLayoutParams().height = labelHeight;
             txtYou.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
             while (txtYou.getLineHeight() > heightLine) {
                 fontSize--;
@@ -1218,7 +1218,7 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
             txtTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
             // The labels swap so "you" sits by this device's colour.
-            if(onlineCorlor.equals("black")){
+            if(onlineColor.equals("black")){
                 txtYou.setText(you);
                 txtP2.setText(p2);
             }else{
@@ -1229,7 +1229,7 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
         if (!board.isTwo()) {
             ll.setVisibility(View.GONE);
         }else {
-            ll.getLayoutParams().height = dp_2;
+            ll.getLayoutParams().height = labelHeight;
         }
 
 
@@ -1243,7 +1243,7 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
             counter = COUNTER_INIT;
             // The clock runs only for the side to move, and black moves first, so only the black
             // device starts its clock here. A COUNTER_INIT of 99 skips the start.
-            if(onlineCorlor.equals("black") && COUNTER_INIT != 99) {
+            if(onlineColor.equals("black") && COUNTER_INIT != 99) {
                 txtTime.setText(counter+"");
                 runnable.run();
             }
@@ -1307,7 +1307,7 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
     /**
      * This device's colour in an online game; black moves first.
      */
-    public String onlineCorlor = "black";
+    public String onlineColor = "black";
 
     /**
      * Set once any result dialog has been shown, so a later disconnect does not open another.
@@ -1325,7 +1325,7 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
         // && binds tighter than ||, so taps are ignored in two cases: black is to move against the
         // AI, or in an online game it is not this device's colour's turn.
         if (board.getTurn().equals("black") && board.isAi() || board.isTwo()
-                && !board.getTurn().equals(onlineCorlor)) {
+                && !board.getTurn().equals(onlineColor)) {
             return;
         }
 
@@ -1357,7 +1357,7 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
                     // The selected piece cannot capture but another own piece can, so the whole
                     // selection is dropped.
                     toSquare = null;
-                    tmp = null;
+                    highlighted = null;
                     fromSquare = null;
                     return;
                 }
@@ -1398,7 +1398,7 @@ numberOfKings();
                             stuckEvaluation();
                             return;
                         }
-                        tmp = null;
+                        highlighted = null;
                         // This handler is created on the UI thread, so finishAi runs there after
                         // the 700 ms sleep. The player's move is shown and heard before the AI
                         // starts.
@@ -1406,15 +1406,15 @@ numberOfKings();
                             @Override
                             public void handleMessage(Message msg) {
                                 switch (msg.what) {
-                                    case sleep_sound:
+                                    case SLEEP_SOUND:
                                         finishAi();
 
                                         break;
                                 }
                             }
                         };
-                        Thread sleep = THreadSleep(700, sleepHandler,
-                                sleep_sound);
+                        Thread sleep = threadSleep(700, sleepHandler,
+                                SLEEP_SOUND);
                         sleep.start();
                     }
                 } catch (Exception e1) {
@@ -1452,7 +1452,7 @@ numberOfKings();
                             stuckEvaluation();
                             return;
                         }
-                        tmp = null;
+                        highlighted = null;
 
 
                     }
@@ -1487,7 +1487,7 @@ numberOfKings();
                         // a separate copy of the position after it.
                         previous = current;
                         current = boardClone(board);
-                        tmp = null;
+                        highlighted = null;
 
                         if (sound) {
                             playing_move();
@@ -1502,18 +1502,18 @@ numberOfKings();
             // Reached after every move attempt that did not return, successful or not.
             resetSelection();
         } else {
-            if (tmp != null) {
-                Piece p2 = board.getPiece(tmp);
+            if (highlighted != null) {
+                Piece p2 = board.getPiece(highlighted);
                 if (p2 != null && p2.getColor().equals(board.getTurn())) {
                     // update() leaves occupied squares alone, so the old selection's highlight is
                     // cleared here by hand.
-                    idToButton.get(tmp).setBackgroundColor(Color.LTGRAY);
+                    idToButton.get(highlighted).setBackgroundColor(Color.LTGRAY);
                 }
             }
             if (p != null) {
-                // fromSquare is the piece to move; tmp remembers it so its highlight can be
+                // fromSquare is the piece to move; highlighted remembers it so its highlight can be
                 // cleared on the next selection.
-                fromSquare = tmp = c;
+                fromSquare = highlighted = c;
                 update();
                 if (p != null && p.getColor().equals(board.getTurn())) {
                     highLightSquare(fromSquare, Color.GREEN);
@@ -1738,11 +1738,11 @@ numberOfKings();
     /**
      * Next frame of that animation, and the number of frames.
      */
-    private int showMoveLopper = 0;
+    private int showMoveFrame = 0;
     private int showMoveNumber = 2;
 
     public void finished() {
-        showMoveLopper = 0;
+        showMoveFrame = 0;
 
 
         // When the AI's target is a key of the piece's special-capture map, its value is the int[]
@@ -1913,15 +1913,15 @@ numberOfKings();
     }
 
 
-public static final int AI_COMPLITED = 0;
-public static final int sleep_COMPLITED = 1;
-public static final int sleep_sound = 2;
+public static final int AI_COMPLETED = 0;
+public static final int SLEEP_COMPLETED = 1;
+public static final int SLEEP_SOUND = 2;
 
     /**
      * Returns an unstarted thread that sleeps off the UI thread, then sends msg to the handler,
      * which handles it on its own thread. If interrupted, no message is sent.
      */
-    public Thread THreadSleep(final int time, final Handler sleepHandler,
+    public Thread threadSleep(final int time, final Handler sleepHandler,
                               final int msg) {
 
         return new Thread() {
@@ -1991,11 +1991,11 @@ public static final int sleep_sound = 2;
         Handler sleepHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case sleep_COMPLITED:
+                    case SLEEP_COMPLETED:
                         System.out.println("now playing updating");
                         finished();
                         break;
-                    case sleep_sound:
+                    case SLEEP_SOUND:
 
                         if (sound) {
                             System.out.println("now playing sound");
@@ -2016,12 +2016,12 @@ public static final int sleep_sound = 2;
             }
         };
 
-        final Thread sleep = THreadSleep(700, sleepHandler, sleep_sound);
-        final Thread sleep2 = THreadSleep(700, sleepHandler, sleep_COMPLITED);
+        final Thread sleep = threadSleep(700, sleepHandler, SLEEP_SOUND);
+        final Thread sleep2 = threadSleep(700, sleepHandler, SLEEP_COMPLETED);
         final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case AI_COMPLITED:
+                    case AI_COMPLETED:
                         System.out.println("got message that thread finished");
                         pdialog.cancel();
                         idToButton.get(aiMoves[0]).setBackgroundColor(
@@ -2041,7 +2041,7 @@ public static final int sleep_sound = 2;
                 try {
                     aiMoves = ai.makeMove();
                     System.out.println("thread finished");
-                    handler.sendEmptyMessage(AI_COMPLITED);
+                    handler.sendEmptyMessage(AI_COMPLETED);
                 } catch (InterruptedException e) {
                 }
             }
@@ -2134,7 +2134,7 @@ public static final int sleep_sound = 2;
                         playing_no();
                     }
                 } else if (board.isTwo()) {
-                    if (onlineCorlor.equals("black")) {
+                    if (onlineColor.equals("black")) {
                         winBuilder.setTitle(win);
                         if (sound) {
                             playing_yes();
@@ -2156,7 +2156,7 @@ public static final int sleep_sound = 2;
                     if (sound) {
                         playing_yes();
                     }
-                    int score = ScoreEvalutation();
+                    int score = scoreEvaluation();
                     System.out.println("the score is: " + score
                             + " and level is "
                             + board.getLevel());
@@ -2193,7 +2193,7 @@ public static final int sleep_sound = 2;
 
                     GiftizSDK.missionComplete(getActivity());
                 } else if (board.isTwo()) {
-                    if (onlineCorlor.equals("white")) {
+                    if (onlineColor.equals("white")) {
                         winBuilder.setTitle(win);
                         if (sound) {
                             playing_yes();
@@ -2213,7 +2213,7 @@ public static final int sleep_sound = 2;
             // Online, the icon always shows this device's colour, replacing the winner's piece set
             // above.
             if (board.isTwo()) {
-                if (onlineCorlor.equals("white"))
+                if (onlineColor.equals("white"))
                     winBuilder.setIcon(R.drawable.white_pawn);
                 else
                     winBuilder.setIcon(R.drawable.black_pawn);
@@ -2277,14 +2277,14 @@ winBuilder.setCancelable(false);
         if (!timeOut) {
             // Marks the disconnect so a countdown reaching zero later does not open a second
             // result dialog.
-            logout = true;
-            winBuilder.setMessage(win2_1);
+            disconnected = true;
+            winBuilder.setMessage(winByDisconnect);
         } else {
             timeout = true;
-            if (onlineCorlor.equals(winner)) {
-                winBuilder.setMessage(win2_2);
+            if (onlineColor.equals(winner)) {
+                winBuilder.setMessage(winByTimeout);
             } else {
-                winBuilder.setMessage(lose2);
+                winBuilder.setMessage(loseByTimeout);
             }
         }
         if (winner.equals("black")) {
@@ -2295,7 +2295,7 @@ winBuilder.setCancelable(false);
                     playing_no();
                 }
             } else if (board.isTwo()) {
-                if (onlineCorlor.equals("black")) {
+                if (onlineColor.equals("black")) {
                     winBuilder.setTitle(win);
                     if (sound) {
                         playing_yes();
@@ -2319,7 +2319,7 @@ winBuilder.setCancelable(false);
                 }
                 GiftizSDK.missionComplete(getActivity());
             } else if (board.isTwo()) {
-                if (onlineCorlor.equals("white")) {
+                if (onlineColor.equals("white")) {
                     winBuilder.setTitle(win);
                     if (sound) {
                         playing_yes();
@@ -2337,7 +2337,7 @@ winBuilder.setCancelable(false);
 
         }
         if (board.isTwo()) {
-            if (onlineCorlor.equals("white"))
+            if (onlineColor.equals("white"))
                 winBuilder.setIcon(R.drawable.white_pawn);
             else
                 winBuilder.setIcon(R.drawable.black_pawn);
@@ -2405,7 +2405,7 @@ winBuilder.setCancelable(false);
                     playing_no();
                 }
             } else if (board.isTwo()) {
-                if (onlineCorlor.equals("black")) {
+                if (onlineColor.equals("black")) {
                     builder.setTitle(win);
                     if (sound) {
                         playing_yes();
@@ -2429,7 +2429,7 @@ winBuilder.setCancelable(false);
                 }
                 GiftizSDK.missionComplete(getActivity());
             } else if (board.isTwo()) {
-                if (onlineCorlor.equals("white")) {
+                if (onlineColor.equals("white")) {
                     builder.setTitle(win);
                     if (sound) {
                         playing_yes();
@@ -2446,7 +2446,7 @@ winBuilder.setCancelable(false);
             builder.setIcon(R.drawable.white_pawn);
         }
         if (board.isTwo()) {
-            if (onlineCorlor.equals("white"))
+            if (onlineColor.equals("white"))
                 builder.setIcon(R.drawable.white_pawn);
             else
                 builder.setIcon(R.drawable.black_pawn);
@@ -2540,12 +2540,12 @@ if (board.isTwo()) {
     }
 
     /**
-     * Runs at most once per view: it stops both timers and tells the listener. logut is separate
-     * from logout, which marks a disconnect result.
+     * Runs at most once per view: it stops both timers and tells the listener. loggedOut is
+     * separate from disconnected, which marks a disconnect result.
      */
     public void logout() {
-        if (!logut) {
-            logut = true;
+        if (!loggedOut) {
+            loggedOut = true;
             keepHandler.removeCallbacks(keepRunnable);
             handler.removeCallbacks(runnable);
             System.out.println("sneding logout");
@@ -2554,9 +2554,9 @@ if (board.isTwo()) {
     }
 
     /**
-     * timeout marks a result by clock, logout a result by disconnect.
+     * timeout marks a result by clock, disconnected a result by disconnect.
      */
-    private boolean timeout = false, logout = false;
+    private boolean timeout = false, disconnected = false;
     /**
      * Seconds per online turn; 99 means no clock.
      */
@@ -2615,13 +2615,13 @@ if (board.isTwo()) {
 
                                 // The clock runs only during this device's turn, so reaching zero
                                 // makes the other colour the winner.
-                                if (onlineCorlor.equals("black")) {
+                                if (onlineColor.equals("black")) {
                                     winner = "white";
                                 } else {
                                     winner = "black";
                                 }
-                                // Skipped after a disconnect result, which sets logout.
-                                if (!logout) {
+                                // Skipped after a disconnect result, which sets disconnected.
+                                if (!disconnected) {
                                     System.out.println("the winner is " + winner);
                                     winnerTwo(true);
                                     mListener.onWin();
@@ -2640,33 +2640,33 @@ if (board.isTwo()) {
 
     public void showMove() {
         // Each call posts one frame and schedules the next call a second later, and the frame
-        // itself advances showMoveLopper. With showMoveNumber 2 the calls run at 0 s, 1 s and 2 s,
+        // itself advances showMoveFrame. With showMoveNumber 2 the calls run at 0 s, 1 s and 2 s,
         // and the third finds the counter at 2 and stops.
-        if (showMoveLopper < showMoveNumber) {
+        if (showMoveFrame < showMoveNumber) {
             // Frames go to the main looper because they change views.
             Handler refresh = new Handler(Looper.getMainLooper());
             refresh.post(new Runnable() {
                 public void run() {
                     // Frame 0 clears the origin square; each later frame clears the landing square
                     // the frame before it drew.
-                    if (showMoveLopper == 0) {
+                    if (showMoveFrame == 0) {
                         idToButton.get(aiMoves[0]).setImageDrawable(
                                 null);
                         idToButton.get(aiMoves[0]).setBackgroundColor(
                                 Color.LTGRAY);
-                    } else if (showMoveLopper > 0) {
+                    } else if (showMoveFrame > 0) {
                         if (sound) {
                             playing_move();
                         }
                         idToButton
-                                .get(eatMoves[showMoveLopper - 1])
+                                .get(eatMoves[showMoveFrame - 1])
                                 .setImageDrawable(null);
                         idToButton
-                                .get(eatMoves[showMoveLopper - 1])
+                                .get(eatMoves[showMoveFrame - 1])
                                 .setBackgroundColor(Color.LTGRAY);
                     }
                     System.out.println("shmoveLopper is "
-                            + showMoveLopper
+                            + showMoveFrame
                             + " and showMoveNumber is "
                             + showMoveNumber);
                     // The board has not moved yet, so the piece is still on aiMoves[0], and its
@@ -2674,21 +2674,21 @@ if (board.isTwo()) {
                     Piece piece = board.getPiece(aiMoves[0]);
                     if (piece != null) {
                         if (piece.isKing()) {
-                            idToButton.get(eatMoves[showMoveLopper])
+                            idToButton.get(eatMoves[showMoveFrame])
                                     .setImageResource(
                                             R.drawable.black_king);
                         } else {
-                            idToButton.get(eatMoves[showMoveLopper])
+                            idToButton.get(eatMoves[showMoveFrame])
                                     .setImageResource(
                                             R.drawable.black_pawn);
                         }
                     }
 
-                    idToButton.get(eatMoves[showMoveLopper]).setBackgroundColor(
+                    idToButton.get(eatMoves[showMoveFrame]).setBackgroundColor(
                             Color.GREEN);
-                    showMoveLopper++;
+                    showMoveFrame++;
                     // finishedSpecial runs exactly once, from the frame that draws the last hop.
-                    if (showMoveLopper == showMoveNumber) {
+                    if (showMoveFrame == showMoveNumber) {
                         System.out
                                 .println("Now calling special finish!!!!!!!!!!!!!");
                         finishedSpecial();
@@ -2696,7 +2696,7 @@ if (board.isTwo()) {
                 }
             });
             showMoveHandler.postDelayed(showMoveRunnable, 1000);
-            System.out.println("testing... " + showMoveLopper);
+            System.out.println("testing... " + showMoveFrame);
         }
     }
 
@@ -2773,19 +2773,19 @@ if (board.isTwo()) {
     public void rivalLeft() {
         if (!alreadyWon) {
 
-            winner = onlineCorlor;
+            winner = onlineColor;
             winnerTwo(false);
 
         }
     }
 
     /**
-     * This device's colour wins. winner equals onlineCorlor, so winnerTwo shows the
+     * This device's colour wins. winner equals onlineColor, so winnerTwo shows the
      * opponent-timed-out message.
      */
     public void winning() {
         alreadyWon = true;
-        winner = onlineCorlor;
+        winner = onlineColor;
         winnerTwo(true);
     }
 
@@ -2822,7 +2822,7 @@ if (board.isTwo()) {
      * Scores only white's pieces, the player's side against the AI: 1000 per king and 100 per
      * pawn. Example: 2 kings and 3 pawns give 2300.
      */
-    public int ScoreEvalutation() {
+    public int scoreEvaluation() {
         int score = 0;
         for (int i = 0; i < 120; i++) {
             if (board.isValidSquare(i)) {
@@ -2863,7 +2863,7 @@ if (board.isTwo()) {
                     Handler sleepHandler = new Handler() {
                         public void handleMessage(Message msg) {
                             switch (msg.what) {
-                                case sleep_COMPLITED:
+                                case SLEEP_COMPLETED:
                                     System.out.println("now playing updating");
 
                                     // Snapshots are taken after the opponent's move.
@@ -2883,7 +2883,7 @@ if (board.isTwo()) {
                                         stuckEvaluation();
                                     }
                                     break;
-                                case sleep_sound:
+                                case SLEEP_SOUND:
 
                                     if (sound) {
                                         System.out.println("now playing sound");
@@ -2903,8 +2903,8 @@ if (board.isTwo()) {
 
                         }
                     };
-                    Thread sleep = THreadSleep(700, sleepHandler, sleep_sound);
-                    Thread sleep2 = THreadSleep(700, sleepHandler, sleep_COMPLITED);
+                    Thread sleep = threadSleep(700, sleepHandler, SLEEP_SOUND);
+                    Thread sleep2 = threadSleep(700, sleepHandler, SLEEP_COMPLETED);
 
                     sleep.start();
                     sleep2.start();

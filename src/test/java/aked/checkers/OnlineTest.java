@@ -191,7 +191,7 @@ public class OnlineTest {
         peer.send(join);
         assertEquals(Client.myid, peer.next(ChatMessage.PARTNER).toid);
         startedGame(lobby);
-        assertEquals("white", game.onlineCorlor);
+        assertEquals("white", game.onlineColor);
         assertTrue(game.board.isTwo());
         assertTrue(game.board.isForceJumped());
         assertEquals("black", game.board.getTurn());
@@ -206,7 +206,7 @@ public class OnlineTest {
         assertEquals(20, partner.timer);
         assertEquals(peer.id, Client.toid);
 
-        assertEquals("black", game.onlineCorlor);
+        assertEquals("black", game.onlineColor);
         assertFalse(game.board.isForceJumped());
         assertEquals("black", game.board.getTurn());
         assertEquals("19", clock());
