@@ -119,7 +119,7 @@ public class CheckersActivity extends BaseGameActivity implements First.Listener
             return true;
         case R.id.lobby:
             game.logout();
-            OnSwitchLobby();
+            onSwitchLobby();
             return true;
         case R.id.quit:
             game.newGame();
@@ -169,7 +169,7 @@ public class CheckersActivity extends BaseGameActivity implements First.Listener
 
     // First.Listener
 
-    public void OnSwitchFragmentOnline() {
+    public void onSwitchFragmentOnline() {
         show(onlineSection);
     }
 
@@ -179,10 +179,6 @@ public class CheckersActivity extends BaseGameActivity implements First.Listener
 
     public void onSwitchFragmentCont() {
         game.loading = true;
-        showGame(false);
-    }
-
-    public void onSwitchFragmentVs() {
         showGame(false);
     }
 
@@ -210,7 +206,7 @@ public class CheckersActivity extends BaseGameActivity implements First.Listener
 
     // Welcome.Listener and the sign-in
 
-    public void siginIn() {
+    public void signIn() {
         beginUserInitiatedSignIn();
     }
 
@@ -250,7 +246,7 @@ public class CheckersActivity extends BaseGameActivity implements First.Listener
         show(first);
     }
 
-    public void OnSwitchLobby() {
+    public void onSwitchLobby() {
         openLobby();
     }
 

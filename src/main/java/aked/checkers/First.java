@@ -96,7 +96,7 @@ public class First extends Fragment implements OnClickListener{
 	private Billing billing;
 	
 	/**
-	 * Callbacks the host uses to switch screens. This fragment calls OnSwitchFragmentOnline,
+	 * Callbacks the host uses to switch screens. This fragment calls onSwitchFragmentOnline,
 	 * onSwitchFragmentVS, onSwitchFragmentSolo, onSwitchFragmentCont and onSwitchFragment.
 	 * setListener must be called before any of those buttons is clicked, or the click throws a
 	 * NullPointerException.
@@ -104,13 +104,11 @@ public class First extends Fragment implements OnClickListener{
 	public interface Listener {
 
 
-		public void OnSwitchFragmentOnline();
+		public void onSwitchFragmentOnline();
 
 		public void onSwitchFragment();
 
 		public void onSwitchFragmentCont();
-
-		public void onSwitchFragmentVs();
 
 		public void onSwitchFragmentSolo();
 
@@ -940,7 +938,7 @@ public class First extends Fragment implements OnClickListener{
 		spe.putBoolean("sound", true);
 	}
 	spe.commit();
-	mListener.OnSwitchFragmentOnline();
+	mListener.onSwitchFragmentOnline();
 		
 }
  /**

@@ -1289,7 +1289,7 @@ public class MainActivity extends Fragment implements Client.Listener, View.OnCl
 
         public void onSwitchFragmentFirst();
 
-        public void OnSwitchLobby();
+        public void onSwitchLobby();
 
         public void onTwo();
 
@@ -2225,7 +2225,7 @@ public static final int SLEEP_SOUND = 2;
                                                 int id) {
                                 logout();
 
-                                        mListener.OnSwitchLobby();
+                                        mListener.onSwitchLobby();
                                 dialog.dismiss();
                             }
                         });
@@ -2347,7 +2347,7 @@ winBuilder.setCancelable(false);
                         public void onClick(DialogInterface dialog, int id) {
                             logout();
 
-                                    mListener.OnSwitchLobby();
+                                    mListener.onSwitchLobby();
                             dialog.dismiss();
                         }
                     });
@@ -2456,7 +2456,7 @@ if (board.isTwo()) {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             logout();
-                                    mListener.OnSwitchLobby();
+                                    mListener.onSwitchLobby();
                             dialog.dismiss();
                         }
                     });
@@ -2519,7 +2519,7 @@ if (board.isTwo()) {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     logout();
-                            mListener.OnSwitchLobby();
+                            mListener.onSwitchLobby();
                     dialog.dismiss();
                 }
             });

@@ -84,7 +84,7 @@ public class OnlineSection extends Fragment {
         quick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                buttonClickuick(v);
+                buttonClickQuick(v);
             }
         });
         quick.getLayoutParams().height = heightItem;
@@ -104,7 +104,7 @@ public class OnlineSection extends Fragment {
         see.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                buttonClicSee(v);
+                buttonClickSee(v);
             }
         });
         see.getLayoutParams().height = heightItem;
@@ -136,7 +136,7 @@ public class OnlineSection extends Fragment {
     /**
      * The three handlers only forward to mListener; the View argument is not used.
      */
-    protected void buttonClicSee(View v) {
+    protected void buttonClickSee(View v) {
         mListener.onSeeInvitation();
     }
 
@@ -144,7 +144,7 @@ public class OnlineSection extends Fragment {
         mListener.onInvite();
     }
 
-    protected void buttonClickuick(View v) {
+    protected void buttonClickQuick(View v) {
         mListener.onQuickMatch();
 
     }

@@ -20,7 +20,7 @@ public class Welcome extends Fragment implements View.OnClickListener {
 	 */
 	public interface Listener {
 
-		void siginIn();
+		void signIn();
 		
 		void done();
 	}
@@ -50,8 +50,8 @@ public class Welcome extends Fragment implements View.OnClickListener {
 		TextView text = (TextView) v.findViewById(R.id.alert_test);
 		Button done = (Button) v.findViewById(R.id.done);
 		done.setOnClickListener(this);
-		Button siginIn = (Button) v.findViewById(R.id.signInNow);
-		siginIn.setOnClickListener(this);
+		Button signIn = (Button) v.findViewById(R.id.signInNow);
+		signIn.setOnClickListener(this);
 		SharedPreferences.Editor spe = app_preferences.edit();
 		// Records that this notice has been shown. It is written each time the view is created.
 		spe.putBoolean("Service", true);
@@ -61,7 +61,7 @@ public class Welcome extends Fragment implements View.OnClickListener {
 		{
 		  case 0:
 			  done.setText("Done");
-			  siginIn.setText("Sign in Now");
+			  signIn.setText("Sign in Now");
 			  rubrik.setText("Checkers Lederboards and Achivements!");
 			  text.setText("Checkers suports leaderboards and achivements using Google Play Services.\n"
 							+ "On the leaderboards, compare you scores against just your friends, "
@@ -69,7 +69,7 @@ public class Welcome extends Fragment implements View.OnClickListener {
 							"Sign in with your Google+ account to connect with Google Play game Services.");
 		  break;
 		  case 1:
-			  siginIn.setText("S'inscrire");
+			  signIn.setText("S'inscrire");
 			  done.setText("Ok");
 			  rubrik.setText("Classement et realisation pour le jeux de dames");
 			  text.setText("Jeux de dames prend en charge les tableaux de classement eet les realisation en utilisant les services de google Play Game.\n"
@@ -78,7 +78,7 @@ public class Welcome extends Fragment implements View.OnClickListener {
 							"Inscrivez-vous avec votre compte Google+ pour vous connecter aux services Google Play Game.");
 		  break;  
 		  case 2:
-			  siginIn.setText("Inicia Sesión Ahora");
+			  signIn.setText("Inicia Sesión Ahora");
 			  done.setText("Listo");
 			  rubrik.setText("¡Tablas de Clasificación y Logros de Damas!");
 			  text.setText("Damas utiliza Servicios de Google Play para sus tablas de clasificatión y logros.\n"
@@ -99,7 +99,7 @@ public class Welcome extends Fragment implements View.OnClickListener {
 			mListener.done();
 			break;
 		case R.id.signInNow:
-			mListener.siginIn();
+			mListener.signIn();
 			break;
 		}
 	}
