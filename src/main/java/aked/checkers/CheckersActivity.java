@@ -39,7 +39,7 @@ public class CheckersActivity extends BaseGameActivity implements First.Listener
 
         if (getIntent().hasExtra(Client.TIMER)) {
             game.onlineColor = Client.color;
-            Lobby.test.registerListener(game);
+            Lobby.client.registerGame(game);
             showGame(true);
         } else if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("Service", false)) {
             show(first);
@@ -228,18 +228,18 @@ public class CheckersActivity extends BaseGameActivity implements First.Listener
     public void onMove(int i1, int i2) {
         ChatMessage message = message(ChatMessage.PLAY);
         message.setFT(i1, i2);
-        Lobby.test.sendMessage(message);
+        Lobby.client.sendMessage(message);
     }
 
     /**
      * This device ran out of time: the partner wins.
      */
     public void onWin() {
-        Lobby.test.sendMessage(message(ChatMessage.WIN));
+        Lobby.client.sendMessage(message(ChatMessage.WIN));
     }
 
     public void onQuit() {
-        Lobby.test.sendMessage(message(ChatMessage.LOGOUT));
+        Lobby.client.sendMessage(message(ChatMessage.LOGOUT));
     }
 
     public void onSwitchFragmentFirst() {

@@ -20,8 +20,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The lobby's connection to the game server: object streams of ChatMessage, read on a thread of
- * its own and written on another. The lobby (registerListener2) hears of the hosted games, the
- * game (registerListener) of its partner's moves, win and leaving.
+ * its own and written on another. The lobby (registerLobby) hears of the hosted games, the
+ * game (registerGame) of its partner's moves, win and leaving.
  */
 public class Client {
 
@@ -74,11 +74,11 @@ public class Client {
 		}
 	}
 
-	public void registerListener(MainActivity game) {
+	public void registerGame(MainActivity game) {
 		this.game = game;
 	}
 
-	public void registerListener2(Listener lobby) {
+	public void registerLobby(Listener lobby) {
 		this.lobby = lobby;
 	}
 

@@ -35,12 +35,12 @@ public class ListViewCustomAdapter extends BaseAdapter {
 	String no_time = "Unlimited";
 	String player = "Player : ";
 
-	public ListViewCustomAdapter(Activity context, ArrayList<Object> itemList2) {
+	public ListViewCustomAdapter(Activity context, ArrayList<Object> itemList) {
 
 		super();
 
 		this.context = context;
-		this.itemList = itemList2;
+		this.itemList = itemList;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -110,7 +110,7 @@ public class ListViewCustomAdapter extends BaseAdapter {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         final int height = displaymetrics.heightPixels/10;
-        final int dp = (int) (height * 0.97);
+        final int rowHeight = (int) (height * 0.97);
 		
 		ViewHolder holder;
 
@@ -149,9 +149,9 @@ public class ListViewCustomAdapter extends BaseAdapter {
 			holder.txtTime = (TextView) convertView
 					.findViewById(R.id.txtTime);
 
-			int h = (int) (dp* 0.33); // It depends of the view's height
+			int h = (int) (rowHeight* 0.33); // It depends of the view's height
 			int fits = h - 2;
-			holder.txtViewTitle.getLayoutParams().height = (int) (dp* 0.33);
+			holder.txtViewTitle.getLayoutParams().height = (int) (rowHeight* 0.33);
 			holder.txtViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, h);
 			while (holder.txtViewTitle.getLineHeight() > fits) { // Shrink the text until
 																	// a line fits the
@@ -160,9 +160,9 @@ public class ListViewCustomAdapter extends BaseAdapter {
 				holder.txtViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, h);
 			}
 
-			holder.txtVForce.getLayoutParams().height = (int) (dp* 0.33);
-			holder.txtTime.getLayoutParams().height = (int) (dp* 0.33);
-			holder.imgViewLogo.getLayoutParams().height = (int) (dp* 0.5);
+			holder.txtVForce.getLayoutParams().height = (int) (rowHeight* 0.33);
+			holder.txtTime.getLayoutParams().height = (int) (rowHeight* 0.33);
+			holder.imgViewLogo.getLayoutParams().height = (int) (rowHeight* 0.5);
 			
 			holder.txtTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, h);
 
@@ -180,11 +180,11 @@ public class ListViewCustomAdapter extends BaseAdapter {
 			@Override  
 			public void onClick(View v) {  
 
-				ChatMessage tmp = new ChatMessage(ChatMessage.JOIN, "");
-				tmp.myid = Client.myid;
-				tmp.toid = Client.toid = Integer.parseInt(bean.getNumber());
+				ChatMessage message = new ChatMessage(ChatMessage.JOIN, "");
+				message.myid = Client.myid;
+				message.toid = Client.toid = Integer.parseInt(bean.getNumber());
 				
-				if (tmp.myid == tmp.toid) {
+				if (message.myid == message.toid) {
 					
 					String not_join = "You can not join your own game";
 					
@@ -197,7 +197,7 @@ public class ListViewCustomAdapter extends BaseAdapter {
 					Toast.makeText(context, not_join, Toast.LENGTH_LONG).show();
 				} else {				
 					Client.color = "black";
-					Lobby.test.sendMessage(tmp);					
+					Lobby.client.sendMessage(message);					
 				}
 			}  
 		});
@@ -216,15 +216,15 @@ public class ListViewCustomAdapter extends BaseAdapter {
 			break;
 		}
 
-		String color1 = "";
+		String forceColor = "";
 
 		if (bean.isForce)
-			color1 = "#00FF00";
+			forceColor = "#00FF00";
 		else
-			color1 = "#FF0000";
+			forceColor = "#FF0000";
 
 		holder.txtViewTitle.setText(player + bean.getTitle());
-		holder.txtVForce.setText(Html.fromHtml("<b>"+force_lang+"</b>"+"<font color=\""+color1+"\">"+s+"</font>"));
+		holder.txtVForce.setText(Html.fromHtml("<b>"+force_lang+"</b>"+"<font color=\""+forceColor+"\">"+s+"</font>"));
 
 		int time = Integer.parseInt(bean.getTime());
 

@@ -36,13 +36,13 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 
 	private boolean force = false;
 	private int limit;	
-	public static Client test;
-	public static boolean hos = false;
+	public static Client client;
+	public static boolean hosting = false;
 	public static boolean close = true;
 	EditText number;
 	String username;
 	ImageButton host, refresh;
-	ListView lview3;
+	ListView hostList;
 	ListViewCustomAdapter adapter;
 	private TextView txtForce;
 	private TextView txtTime;
@@ -50,7 +50,7 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 	private RelativeLayout boardView;
 	private MenuItem iQuit;
 	private MenuItem iHome;	
-	private int dp;
+	private int rowHeight;
 	private ItemBean bean;
 	int toid;
 	
@@ -90,7 +90,7 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 		setContentView(R.layout.activity_lobby);
 		
 		app_preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		hos = false;
+		hosting = false;
 		close = true;
 		lang = app_preferences.getInt("lang", 0);
 
@@ -122,19 +122,19 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 			}
 		});
 
-		prepareArrayLits();
-		lview3 = (ListView) findViewById(R.id.listView1);
+		prepareArrayList();
+		hostList = (ListView) findViewById(R.id.listView1);
 		adapter = new ListViewCustomAdapter(this, itemList);
-		lview3.setAdapter(adapter);
+		hostList.setAdapter(adapter);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		dp = displaymetrics.heightPixels/10;
-		dp = (int) (dp* 0.97);
+		rowHeight = displaymetrics.heightPixels/10;
+		rowHeight = (int) (rowHeight* 0.97);
 		user = (TextView) findViewById(R.id.username);
-		lview3.getLayoutParams().height = dp*7;
-		refresh.getLayoutParams().height = dp;
-		refresh.getLayoutParams().width = dp;
-		host.getLayoutParams().height = dp;
+		hostList.getLayoutParams().height = rowHeight*7;
+		refresh.getLayoutParams().height = rowHeight;
+		refresh.getLayoutParams().width = rowHeight;
+		host.getLayoutParams().height = rowHeight;
 
 		switch (lang) {
 		case 0 : break;
@@ -166,15 +166,15 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 			break;
 		}
 
-		lview3.setOnItemClickListener(this);			
+		hostList.setOnItemClickListener(this);			
 
-		MyAsyncTask task = new MyAsyncTask();
+		ConnectTask task = new ConnectTask();
 		task.execute();					
 	}
 
 	private void makeHost(View v) throws SocketException {
 		
-		alertWithText();
+		createGameDialog();
 		keepHandler.removeCallbacks(keepRunnable);
 		keepRunnable.run();
 
@@ -182,10 +182,10 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 
 	private void refresh(View v) {
 
-		ChatMessage tmp = new ChatMessage(ChatMessage.GETHOSTS, "");
-		tmp.myid = Client.myid;
-		tmp.toid = toid;	
-		test.sendMessage(tmp);
+		ChatMessage message = new ChatMessage(ChatMessage.GETHOSTS, "");
+		message.myid = Client.myid;
+		message.toid = toid;	
+		client.sendMessage(message);
 		keepHandler.removeCallbacks(keepRunnable);
 		keepRunnable.run();
 
@@ -236,7 +236,7 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 
 	}
 
-	public void prepareArrayLits() {
+	public void prepareArrayList() {
 
 		itemList = new ArrayList<Object>();
 
@@ -261,9 +261,9 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 		if (s) {
 			itemList.clear();
 			boolean f = false;
-			for (int i = 0 ; i < test.hosts.size() ; i++) {
+			for (int i = 0 ; i < client.hosts.size() ; i++) {
 				String s2 = "";
-				if (test.hosts.get(i)[2].equals("true")) {
+				if (client.hosts.get(i)[2].equals("true")) {
 					s2 = "Yes";
 					f = true;
 				}
@@ -271,14 +271,14 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 					s2 = "No";
 					f = false;
 				}
-				AddObjectToList(R.drawable.ic_launcher, test.hosts.get(i)[1] , test.hosts.get(i)[0], s2 , test.hosts.get(i)[3], f);
+				AddObjectToList(R.drawable.ic_launcher, client.hosts.get(i)[1] , client.hosts.get(i)[0], s2 , client.hosts.get(i)[3], f);
 			}
 			update();		
 		} else {
-	        ChatMessage tmp = new ChatMessage(ChatMessage.GETHOSTS, "");
-	        tmp.myid = Client.myid;
-	        tmp.toid = toid;		
-			test.sendMessage(tmp);			
+	        ChatMessage message = new ChatMessage(ChatMessage.GETHOSTS, "");
+	        message.myid = Client.myid;
+	        message.toid = toid;		
+			client.sendMessage(message);			
 		}
 	}
 
@@ -289,8 +289,8 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 
 			public void run() {
 				adapter = new ListViewCustomAdapter(Lobby.this, itemList);
-				lview3.setOnItemClickListener(Lobby.this);
-				lview3.setAdapter(adapter);
+				hostList.setOnItemClickListener(Lobby.this);
+				hostList.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -298,7 +298,7 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 
 	@Override
 	public void onBackPressed() {
-		if (test.connection) {
+		if (client.connection) {
 		     
 		    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		    builder.setTitle(what);
@@ -334,7 +334,7 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 		}
 	}
 
-	private void alertWithText() {
+	private void createGameDialog() {
 		         
 		LayoutInflater factory = LayoutInflater.from(this);
 		View textEntryView = factory.inflate(R.layout.textview, null);
@@ -401,12 +401,12 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 				}
 						 
 				Client.color = "white";
-				ChatMessage tmp = new ChatMessage(ChatMessage.HOST, "", Client.myid);
-				tmp.force = force;
-				tmp.username = username;
-				tmp.timer = limit;
-				test.sendMessage(tmp);
-				hos = true;
+				ChatMessage message = new ChatMessage(ChatMessage.HOST, "", Client.myid);
+				message.force = force;
+				message.username = username;
+				message.timer = limit;
+				client.sendMessage(message);
+				hosting = true;
 			}
 		})
 		.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
@@ -437,10 +437,10 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
        handler.removeCallbacks(runnable);
        keepHandler.removeCallbacks(keepRunnable);
        if (close)
-    	   test.sendMessage(new ChatMessage(ChatMessage.LOGOUT, ""));
+    	   client.sendMessage(new ChatMessage(ChatMessage.LOGOUT, ""));
     }
 
-	private class MyAsyncTask extends AsyncTask<Void, Void, Void> {
+	private class ConnectTask extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog mProgressDialog;
 
@@ -448,7 +448,7 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 		protected void onPostExecute(Void result) {
 
 			mProgressDialog.dismiss();	
-			test.registerListener2(Lobby.this);			
+			client.registerLobby(Lobby.this);			
 			runnable.run();
 		}
 
@@ -463,7 +463,7 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
 
 			
 			try {
-				test = new Client("game-server.example", 1213, 4, Lobby.this);
+				client = new Client("game-server.example", 1213, 4, Lobby.this);
 			} catch (SocketException e) {
 				e.printStackTrace();
 			}
@@ -487,16 +487,16 @@ public class Lobby extends Activity implements AdapterView.OnItemClickListener, 
     
     public void afficher() {
 		
-		ChatMessage tmp = new ChatMessage(ChatMessage.GETHOSTS, "");
-		tmp.myid = Client.myid;
-		test.sendMessage(tmp);
+		ChatMessage message = new ChatMessage(ChatMessage.GETHOSTS, "");
+		message.myid = Client.myid;
+		client.sendMessage(message);
 
 		handler.postDelayed(runnable, 5000);
 	}
     
     public void keepAlive() {
 		
-		test.keepAlive();
+		client.keepAlive();
 		
 		keepHandler.postDelayed(keepRunnable, 900000);
 	}

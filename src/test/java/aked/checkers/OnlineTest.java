@@ -48,7 +48,7 @@ public class OnlineTest {
     public void setUp() throws Exception {
         server = new GameServer(1213);
         server.start();
-        Lobby.test = null;
+        Lobby.client = null;
         Client.myid = 0;
         Device.sound();
     }
@@ -64,7 +64,7 @@ public class OnlineTest {
      * A new lobby, once connected: its connecting dialog is gone and it has its id.
      */
     private Lobby openLobby() throws Exception {
-        Lobby.test = null;
+        Lobby.client = null;
         Client.myid = 0;
         lobbyController = Robolectric.buildActivity(Lobby.class).setup();
         Device.waitFor(() -> Client.myid != 0 && !ShadowDialog.getLatestDialog().isShowing());
@@ -72,9 +72,9 @@ public class OnlineTest {
     }
 
     private static View rowOf(Lobby lobby, String username) {
-        for (int i = 0; i < lobby.lview3.getChildCount(); i++) {
-            if (text(lobby.lview3.getChildAt(i), R.id.username).equals("Player : " + username)) {
-                return lobby.lview3.getChildAt(i);
+        for (int i = 0; i < lobby.hostList.getChildCount(); i++) {
+            if (text(lobby.hostList.getChildAt(i), R.id.username).equals("Player : " + username)) {
+                return lobby.hostList.getChildAt(i);
             }
         }
         throw new AssertionError(username + " is not listed");
@@ -92,7 +92,7 @@ public class OnlineTest {
     }
 
     private static void waitForRows(final Lobby lobby, final int rows) throws Exception {
-        Device.waitFor(() -> lobby.lview3.getCount() == rows && lobby.lview3.getChildCount() == rows);
+        Device.waitFor(() -> lobby.hostList.getCount() == rows && lobby.hostList.getChildCount() == rows);
     }
 
     private static String text(View row, int id) {
@@ -137,7 +137,7 @@ public class OnlineTest {
         peer.host("Ann", force, timer);
         Lobby lobby = openLobby();
         waitForRows(lobby, 1);
-        lobby.lview3.getChildAt(0).findViewById(R.id.join_2).performClick();
+        lobby.hostList.getChildAt(0).findViewById(R.id.join_2).performClick();
         startedGame(lobby);
     }
 
@@ -156,7 +156,7 @@ public class OnlineTest {
         Lobby lobby = openLobby();
         waitForRows(lobby, 1);
         assertTrue(Client.myid != peer.id);
-        View row = lobby.lview3.getChildAt(0);
+        View row = lobby.hostList.getChildAt(0);
         assertEquals("Player : Ann", text(row, R.id.username));
         assertEquals("Force Jump : Yes", text(row, R.id.txtForce));
         assertEquals(0xFF00FF00, colour(row, R.id.txtForce));
@@ -166,7 +166,7 @@ public class OnlineTest {
         listed(peer, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitForRows(lobby, 2);
-        row = lobby.lview3.getChildAt(1);
+        row = lobby.hostList.getChildAt(1);
         assertEquals("Force Jump : No", text(row, R.id.txtForce));
         assertEquals(Color.RED, colour(row, R.id.txtForce));
         assertEquals("Time/Move : Unlimited", text(row, R.id.txtTime));
@@ -175,7 +175,7 @@ public class OnlineTest {
         listed(peer, 3);
         Device.click(lobby, R.id.join);
         waitForRows(lobby, 3);
-        assertEquals("Time/Move : 2 Min", text(lobby.lview3.getChildAt(2), R.id.txtTime));
+        assertEquals("Time/Move : 2 Min", text(lobby.hostList.getChildAt(2), R.id.txtTime));
     }
 
     @Test
@@ -298,14 +298,14 @@ public class OnlineTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("You Won!", shadowOf(dialog).getTitle().toString());
 
-        Client first = Lobby.test;
+        Client first = Lobby.client;
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Device.idle();
         peer.next(ChatMessage.LOGOUT);
         Intent lobby = shadowOf(activity).getNextStartedActivity();
         assertEquals(Lobby.class.getName(), lobby.getComponent().getClassName());
         Robolectric.buildActivity(Lobby.class, lobby).setup();
-        Device.waitFor(() -> Lobby.test != first && Lobby.test.connection);
+        Device.waitFor(() -> Lobby.client != first && Lobby.client.connection);
     }
 
     @Test
