@@ -52,8 +52,8 @@ public class First extends Fragment implements OnClickListener{
 	
 	private Spinner spinner;
 	private LinearLayout relativ;
-	private int dp;
-	private int dp2;
+	private int rowHeight;
+	private int halfWidth;
 	private int sound = 0;
 	/**
 	 * force and sound use 0 for on and 1 for off, which is the reverse of the "force" and "sound"
@@ -75,7 +75,7 @@ public class First extends Fragment implements OnClickListener{
 	ImageButton trans4;
 	ImageButton about;
 	ImageButton buy;
-	ImageButton buy1;
+	ImageButton services;
 	ImageButton soundOn;
 	ImageButton lan;
 	ImageButton forceOn;
@@ -201,23 +201,24 @@ public class First extends Fragment implements OnClickListener{
     	if(!isPro){
     		// Without Pro, the banner takes space, so the height is split into 12 rows instead of
     		// 11. Example: 1920 px high, no Pro gives 160, then 152 after the 0.95 factor.
-    		dp = metrics.heightPixels/12;
+    		rowHeight = metrics.heightPixels/12;
     	}
     	else{
-    		dp = metrics.heightPixels/11;
+    		rowHeight = metrics.heightPixels/11;
     	}
-        dp = (int) (dp*0.95);
+        rowHeight = (int) (rowHeight*0.95);
         
-        dp2 = metrics.widthPixels/2;
-        // dp/2 is integer division before the 1.18 scale. With dp = 152 the thumb is 76 x 89 px.
-        int height = (int) (dp/2 * 1.18);
+        halfWidth = metrics.widthPixels/2;
+        // rowHeight/2 is integer division before the 1.18 scale. With rowHeight = 152 the thumb is
+        // 76 x 89 px.
+        int height = (int) (rowHeight/2 * 1.18);
 		Bitmap bitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.thumb)).getBitmap();
-		Drawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, dp/2, height, true));
+		Drawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, rowHeight/2, height, true));
 
 		Bitmap bitmap2 = ((BitmapDrawable)getResources().getDrawable(R.drawable.progress)).getBitmap();
-		Drawable d2 = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap2, dp2, dp/3, true));
-		spinner.getLayoutParams().height = dp;
-	    relativ.getLayoutParams().height = dp;
+		Drawable d2 = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap2, halfWidth, rowHeight/3, true));
+		spinner.getLayoutParams().height = rowHeight;
+	    relativ.getLayoutParams().height = rowHeight;
 	    
 		cont = (ImageButton)v.findViewById(R.id.cont);
 		cont.setOnClickListener(new OnClickListener(){
@@ -228,7 +229,7 @@ public class First extends Fragment implements OnClickListener{
 				buttonClickCont(arg0);
 			}
         });
-	    cont.getLayoutParams().height = dp;
+	    cont.getLayoutParams().height = rowHeight;
 	    
 	    solo = (ImageButton)v.findViewById(R.id.solo);
 	    solo.setOnClickListener(new OnClickListener(){
@@ -242,7 +243,7 @@ public class First extends Fragment implements OnClickListener{
 				
 		   
 	    });
-	    solo.getLayoutParams().height = dp;
+	    solo.getLayoutParams().height = rowHeight;
 	    
 	    soundOn = (ImageButton)v.findViewById(R.id.soundOn);
 	    soundOn.setOnClickListener(new OnClickListener(){
@@ -251,7 +252,7 @@ public class First extends Fragment implements OnClickListener{
 				buttonClickSound();
 			}
 	   });
-	   soundOn.getLayoutParams().height = dp;
+	   soundOn.getLayoutParams().height = rowHeight;
 	   
 	   forceOn = (ImageButton)v.findViewById(R.id.forceOn);
 	   forceOn.setOnClickListener(new OnClickListener(){
@@ -261,7 +262,7 @@ public class First extends Fragment implements OnClickListener{
 			buttonClickForce();			 
 			}
 	   });
-	   forceOn.getLayoutParams().height = dp;
+	   forceOn.getLayoutParams().height = rowHeight;
 
 	    
 	    versus = (ImageButton)v.findViewById(R.id.versus);
@@ -276,7 +277,7 @@ public class First extends Fragment implements OnClickListener{
 				
 		   
 	    });
-	    versus.getLayoutParams().height = dp;
+	    versus.getLayoutParams().height = rowHeight;
 	    
 	    online = (ImageButton)v.findViewById(R.id.online);
 	    
@@ -292,33 +293,33 @@ public class First extends Fragment implements OnClickListener{
 	    });
 	    
 	    
-	    online.getLayoutParams().height = dp;
+	    online.getLayoutParams().height = rowHeight;
 	    cont.setImageResource(R.drawable.contno);
 
 
 	    forceB = (ImageButton)v.findViewById(R.id.force);
-	    forceB.getLayoutParams().height = dp;
-	    forceB.getLayoutParams().width = dp2;
+	    forceB.getLayoutParams().height = rowHeight;
+	    forceB.getLayoutParams().width = halfWidth;
 	    
 	    level = (ImageButton)v.findViewById(R.id.level);
-	    level.getLayoutParams().height = dp;
-	    level.getLayoutParams().width = dp2;
+	    level.getLayoutParams().height = rowHeight;
+	    level.getLayoutParams().width = halfWidth;
 	    
 	    lan = (ImageButton)v.findViewById(R.id.lang);
-	    lan.getLayoutParams().height = dp;
-	    lan.getLayoutParams().width = dp2;
+	    lan.getLayoutParams().height = rowHeight;
+	    lan.getLayoutParams().width = halfWidth;
 	    
 	    LayoutParams layoutParams = soundOn.getLayoutParams();
 	    LayoutParams layoutParams1 = forceOn.getLayoutParams();
 	    LayoutParams layoutParams2 = spinner.getLayoutParams();
-	    layoutParams2.width = dp2/2;
-	    layoutParams1.width = dp2/2;
-	    layoutParams.width = dp2/2;
+	    layoutParams2.width = halfWidth/2;
+	    layoutParams1.width = halfWidth/2;
+	    layoutParams.width = halfWidth/2;
 	    
 	   
 	    about = (ImageButton)v.findViewById(R.id.about);
-	    about.getLayoutParams().height = dp;
-	    about.getLayoutParams().width = dp;
+	    about.getLayoutParams().height = rowHeight;
+	    about.getLayoutParams().width = rowHeight;
 	    about.setOnClickListener(new OnClickListener(){
         	
 			@Override
@@ -331,8 +332,8 @@ public class First extends Fragment implements OnClickListener{
 	    });
 	    
 	    buy = (ImageButton)v.findViewById(R.id.buy);
-	    buy.getLayoutParams().height = dp;
-	    buy.getLayoutParams().width = dp;
+	    buy.getLayoutParams().height = rowHeight;
+	    buy.getLayoutParams().width = rowHeight;
 	    buy.setOnClickListener(new OnClickListener(){
 
 			@Override
@@ -342,40 +343,40 @@ public class First extends Fragment implements OnClickListener{
 					
 			}
 		  });
-	    buy1 = (ImageButton)v.findViewById(R.id.buy1);
-	    buy1.getLayoutParams().height = dp;
-	    buy1.getLayoutParams().width = dp;
-	    buy1.setOnClickListener(this);
+	    services = (ImageButton)v.findViewById(R.id.buy1);
+	    services.getLayoutParams().height = rowHeight;
+	    services.getLayoutParams().width = rowHeight;
+	    services.setOnClickListener(this);
 	    
-	    // Each trans button gets a quarter of the width left after 5 dp-wide cells. Example:
-	    // 1080/152 = 7, 7-5 = 2, total 304, dpTrans 76. If fewer than 6 cells fit, the width comes
+	    // Each trans button gets a quarter of the width left after 5 square cells. Example:
+	    // 1080/152 = 7, 7-5 = 2, total 304, transWidth 76. If fewer than 6 cells fit, the width comes
 	    // out zero or negative.
-	    int s = metrics.widthPixels/dp;
+	    int s = metrics.widthPixels/rowHeight;
         s = s-5;
-        int total = s*dp;
-        int dpTrans = total/4;
+        int total = s*rowHeight;
+        int transWidth = total/4;
         
         trans1 = (ImageButton)v.findViewById(R.id.trans1);
-	    trans1.getLayoutParams().height = dp;
-	    trans1.getLayoutParams().width = dpTrans;
+	    trans1.getLayoutParams().height = rowHeight;
+	    trans1.getLayoutParams().width = transWidth;
 	    
 	   
 	    trans2 = (ImageButton)v.findViewById(R.id.trans2);
-	    trans2.getLayoutParams().height = dp;
-	    trans2.getLayoutParams().width = dpTrans;
+	    trans2.getLayoutParams().height = rowHeight;
+	    trans2.getLayoutParams().width = transWidth;
 	    
 	    trans3 = (ImageButton)v.findViewById(R.id.trans3);
-	    trans3.getLayoutParams().height = dp;
-	    trans3.getLayoutParams().width = dpTrans;
+	    trans3.getLayoutParams().height = rowHeight;
+	    trans3.getLayoutParams().width = transWidth;
 	    
 	    trans4 = (ImageButton)v.findViewById(R.id.trans4);
-	    trans4.getLayoutParams().height = dp;
-	    trans4.getLayoutParams().width = dpTrans;
+	    trans4.getLayoutParams().height = rowHeight;
+	    trans4.getLayoutParams().width = transWidth;
 	    
 	    
 	    mail = (ImageButton)v.findViewById(R.id.mail);
-	    mail.getLayoutParams().height = dp;
-	    mail.getLayoutParams().width = dp;
+	    mail.getLayoutParams().height = rowHeight;
+	    mail.getLayoutParams().width = rowHeight;
 	    mail.setOnClickListener(new OnClickListener(){
         	
 			@Override
@@ -387,7 +388,7 @@ public class First extends Fragment implements OnClickListener{
 		  });
 
 	    space = (ImageButton)v.findViewById(R.id.space);
-	    space.getLayoutParams().height = dp;
+	    space.getLayoutParams().height = rowHeight;
 	    space.setOnClickListener(new OnClickListener(){
         	
 			@Override
@@ -418,8 +419,8 @@ public class First extends Fragment implements OnClickListener{
 	    });
 	    
 	    soundB = (ImageButton)v.findViewById(R.id.sound);
-	    soundB.getLayoutParams().height = dp;
-	    soundB.getLayoutParams().width = dp2;
+	    soundB.getLayoutParams().height = rowHeight;
+	    soundB.getLayoutParams().width = halfWidth;
 	    
 	    
 	    seekbar = (SeekBar)v.findViewById(R.id.seekBar1);
@@ -564,7 +565,7 @@ public class First extends Fragment implements OnClickListener{
 	        	  seekbar.setMax(4);
 			  seekbar.setThumb(d);
 			  seekbar.setProgressDrawable(d2);
-			  seekbar.setPadding(dp/4, 0, dp/4, 0);
+			  seekbar.setPadding(rowHeight/4, 0, rowHeight/4, 0);
 	
           // update() runs with the stored lang before the locale checks below, so a first French
           // or Spanish run gets its welcome dialog only from those checks.
@@ -942,7 +943,7 @@ public class First extends Fragment implements OnClickListener{
 		
 }
  /**
-  * Saves only the language; buy1 then switches through onSwitchFragment.
+  * Saves only the language; the services button then switches through onSwitchFragment.
   */
  public void buttonClickServices()
  {
@@ -1329,8 +1330,8 @@ public class First extends Fragment implements OnClickListener{
  };
 
 	/**
-	 * Only buy1 uses the fragment itself as click listener; other buttons have their own anonymous
-	 * listeners.
+	 * Only the services button uses the fragment itself as click listener; other buttons have their
+	 * own anonymous listeners.
 	 */
 	@Override
 	public void onClick(View view) {
