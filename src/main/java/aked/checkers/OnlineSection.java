@@ -51,14 +51,12 @@ public class OnlineSection extends Fragment {
         lang = app_preferences.getInt("lang", 0);
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int HeightS = metrics.heightPixels;
         // Each row is one ninth of the screen height, e.g. 1920 px gives 213 px per button.
-        int heightItem = HeightS/9;
+        int heightItem = metrics.heightPixels/9;
 
-        int widthS = metrics.widthPixels;
         // Buttons take half the screen width, e.g. 1080 px gives 540 px; the title gets three
         // quarters of that, 405 px.
-        int widthItem = (widthS/2);
+        int widthItem = metrics.widthPixels/2;
 
         title = (ImageButton)v.findViewById(R.id.title);
         title.getLayoutParams().height = heightItem;
